@@ -140,7 +140,7 @@ internal class AnchorfadeAnimationListScreen(
                     direction = AnchorfadeConfig.DirectionMode.Y,
                     startPercent = 10,
                     endPercent = 100,
-                    amount = -2.75f,
+                    strength = -2.75f,
                     curveMode = AnchorfadeConfig.CurveMode.EASE_IN,
                 )
                 // Saved right away, without waiting for Save & Back or close.
@@ -157,7 +157,7 @@ internal class AnchorfadeAnimationListScreen(
                     direction = AnchorfadeConfig.DirectionMode.Y,
                     startPercent = 0,
                     endPercent = 55,
-                    amount = 0.9f,
+                    strength = 0.9f,
                     curveMode = AnchorfadeConfig.CurveMode.EASE_OUT,
                 )
                 persist()
@@ -173,7 +173,7 @@ internal class AnchorfadeAnimationListScreen(
                     direction = AnchorfadeConfig.DirectionMode.HORIZONTAL,
                     startPercent = 0,
                     endPercent = 18,
-                    amount = 0.045f,
+                    strength = 0.045f,
                     frequency = 9.5f,
                     curveMode = AnchorfadeConfig.CurveMode.EASE_OUT,
                 )
@@ -190,7 +190,7 @@ internal class AnchorfadeAnimationListScreen(
                     direction = AnchorfadeConfig.DirectionMode.Y,
                     startPercent = 0,
                     endPercent = 100,
-                    amount = 28f,
+                    strength = 28f,
                     curveMode = AnchorfadeConfig.CurveMode.EASE_IN_OUT,
                 )
                 persist()
@@ -205,7 +205,7 @@ internal class AnchorfadeAnimationListScreen(
                     type = AnchorfadeConfig.ModifierType.SCALE,
                     startPercent = 0,
                     endPercent = 40,
-                    amount = 0.16f,
+                    strength = 0.16f,
                     curveMode = AnchorfadeConfig.CurveMode.EASE_OUT,
                 )
                 persist()
@@ -220,7 +220,7 @@ internal class AnchorfadeAnimationListScreen(
                     type = AnchorfadeConfig.ModifierType.BOB,
                     startPercent = 0,
                     endPercent = 100,
-                    amount = 0.045f,
+                    strength = 0.045f,
                     frequency = 1.3f,
                     curveMode = AnchorfadeConfig.CurveMode.LINEAR,
                 )

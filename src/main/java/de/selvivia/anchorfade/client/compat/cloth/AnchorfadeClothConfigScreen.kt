@@ -73,7 +73,7 @@ object AnchorfadeClothConfigScreen {
             entryBuilder.startColorField(Component.literal("Overlay Color"), draft.overlayColorArgb and 0x00FFFFFF)
                 .setDefaultValue(AnchorfadeConfig.State().overlayColorArgb and 0x00FFFFFF)
                 .setSaveConsumer {
-                    draft.setOverlayColorHex(AnchorfadeConfig.formatColorHex(it and 0x00FFFFFF))
+                    draft.overlayColorHex = AnchorfadeConfig.formatColorHex(it and 0x00FFFFFF)
                 }
                 .build()
         )

@@ -1,0 +1,22 @@
+// Stand-in for Fabric API's ClientTickEvents (Fabric API is served by no registry here).
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+	/** Fired by the client at the end of each of its ticks. */
+	public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client -> {
+		for (EndTick listener : listeners) {
+			listener.onEndTick(client);
+		}
+	});
+
+	private ClientTickEvents() {
+	}
+
+	@FunctionalInterface
+	public interface EndTick {
+		void onEndTick(Minecraft client);
+	}
+}
