@@ -14,7 +14,8 @@ class TintedVertexConsumerProvider(
 
     override fun getBuffer(layer: RenderType): VertexConsumer {
         val vc = delegate.getBuffer(layer)
-        // Only setColor calls are tinted. Other vertex data is forwarded unchanged.
+        // Only setColor calls are tinted. Other vertex data is forwarded unchanged, and every call
+        // returns this wrapper, so chained calls stay tinted.
         return AlphaTintVertexConsumer(vc, colorArgb)
     }
 
@@ -24,7 +25,7 @@ class TintedVertexConsumerProvider(
     ) : VertexConsumer {
 
         override fun setColor(argb: Int): VertexConsumer {
-            return delegate.setColor(multiplyArgb(argb, tintArgb))
+            return apply { delegate.setColor(multiplyArgb(argb, tintArgb)) }
         }
 
         override fun setColor(
@@ -49,26 +50,26 @@ class TintedVertexConsumerProvider(
             val g = applied ushr 8 and 0xFF
             val b = applied and 0xFF
 
-            return delegate.setColor(r, g, b, a)
+            return apply { delegate.setColor(r, g, b, a) }
         }
 
         override fun addVertex(x: Float, y: Float, z: Float): VertexConsumer =
-            delegate.addVertex(x, y, z)
+            apply { delegate.addVertex(x, y, z) }
 
         override fun setUv(u: Float, v: Float): VertexConsumer =
-            delegate.setUv(u, v)
+            apply { delegate.setUv(u, v) }
 
         override fun setUv1(u: Int, v: Int): VertexConsumer =
-            delegate.setUv1(u, v)
+            apply { delegate.setUv1(u, v) }
 
         override fun setUv2(u: Int, v: Int): VertexConsumer =
-            delegate.setUv2(u, v)
+            apply { delegate.setUv2(u, v) }
 
         override fun setNormal(x: Float, y: Float, z: Float): VertexConsumer =
-            delegate.setNormal(x, y, z)
+            apply { delegate.setNormal(x, y, z) }
 
         override fun setLineWidth(width: Float): VertexConsumer =
-            delegate.setLineWidth(width)
+            apply { delegate.setLineWidth(width) }
 
         companion object {
             private fun multiplyArgb(base: Int, tint: Int): Int {
