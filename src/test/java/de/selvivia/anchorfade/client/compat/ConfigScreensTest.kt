@@ -163,10 +163,10 @@ class ConfigScreensTest {
 
 		val shake = run("click Type: MOVE", "screen")
 		assertTrue(shake.containsAll(listOf("  button \"Direction / Axis: Horizontal\"", "  edit box \"Frequency\" = \"3.0\"")), shake.joinToString("\n"))
-		run("click Back")
+		run("type \"Frequency\" 2.5", "type \"Phase\" 0.25", "click Back")
 		assertEquals(
 			AnimationModifier(name = "Modifier 1", type = ModifierType.SHAKE, direction = DirectionMode.HORIZONTAL, startPercent = 10,
-				endPercent = 100, strength = 0.3f, frequency = 3f),
+				endPercent = 100, strength = 0.3f, frequency = 2.5f, phase = 0.25f),
 			savedConfig().animationModifiers.single(),
 		)
 	}
