@@ -146,10 +146,14 @@ class ConfigScreensTest {
 		assertEquals(listOf("B", "Lift", "Lift Copy"), names())
 		run("click [Off] Lift Copy | Move Y | 20-80% | EASE_IN", "click Delete")
 		assertEquals(listOf("B", "Lift"), names())
+		assertTrue(run("escape").single().endsWith("(AnchorfadeConfigHubScreen)"))
 
-		run("click $b", "type \"Name\" Bee", "click Back")
+		run("click Open Animation Editor", "click $b", "type \"Name\" Bee", "click Back")
 		run("click [On] Bee | Move Y | 0-100% | LINEAR", "type \"Name\" Bea", "escape")
 		assertEquals(listOf("Bea", "Lift"), names())
+		run("click [On] Bea | Move Y | 0-100% | LINEAR", "click Duplicate", "click [On] Bea Copy | Move Y | 0-100% | LINEAR", "click Move Up")
+		assertTrue(run("click Save & Back").single().endsWith("(AnchorfadeConfigHubScreen)"))
+		assertEquals(listOf("Bea Copy", "Bea", "Lift"), names())
 	}
 
 	@Test

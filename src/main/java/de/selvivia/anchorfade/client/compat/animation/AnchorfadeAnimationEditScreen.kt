@@ -167,7 +167,7 @@ class AnchorfadeAnimationEditScreen(
                 // Inserted directly after the original. Entries after it shift up by one.
                 configState.animationModifiers.add(modifierIndex + 1, copy)
                 persist()
-                minecraft?.setScreenAndShow(AnchorfadeAnimationListScreen(parent, configState))
+                minecraft?.setScreenAndShow(parent)
             }.bounds(actionLeft, topActionY, buttonW, 18).build()
         )
         addRenderableWidget(
@@ -176,7 +176,7 @@ class AnchorfadeAnimationEditScreen(
                 // not applied, since the entry is being removed.
                 if (modifierIndex in configState.animationModifiers.indices) configState.animationModifiers.removeAt(modifierIndex)
                 persist()
-                minecraft?.setScreenAndShow(AnchorfadeAnimationListScreen(parent, configState))
+                minecraft?.setScreenAndShow(parent)
             }.bounds(actionLeft + buttonW + actionGap, topActionY, buttonW, 18).build()
         )
         addRenderableWidget(
@@ -189,7 +189,7 @@ class AnchorfadeAnimationEditScreen(
                     configState.animationModifiers[modifierIndex] = tmp
                 }
                 persist()
-                minecraft?.setScreenAndShow(AnchorfadeAnimationListScreen(parent, configState))
+                minecraft?.setScreenAndShow(parent)
             }.bounds(actionLeft + (buttonW + actionGap) * 2, topActionY, buttonW, 18).build()
         )
         addRenderableWidget(
@@ -201,7 +201,7 @@ class AnchorfadeAnimationEditScreen(
                     configState.animationModifiers[modifierIndex] = tmp
                 }
                 persist()
-                minecraft?.setScreenAndShow(AnchorfadeAnimationListScreen(parent, configState))
+                minecraft?.setScreenAndShow(parent)
             }.bounds(actionLeft + (buttonW + actionGap) * 3, topActionY, buttonW, 18).build()
         )
 
