@@ -22,14 +22,14 @@ class AnchorfadeFallbackConfigScreen(private val parent: Screen?) : Screen(Compo
 
     override fun extractRenderState(graphics: GuiGraphicsExtractor, mouseX: Int, mouseY: Int, delta: Float) {
         super.extractRenderState(graphics, mouseX, mouseY, delta)
-        graphics.centeredText(font, title, width / 2, 30, 0xFFFFFF)
-        graphics.centeredText(font, Component.literal("Kein passender Config-Screen geladen."), width / 2, 60, 0xAAAAAA)
+        graphics.centeredText(font, title, width / 2, 30, 0xFFFFFFFF.toInt())
+        graphics.centeredText(font, Component.literal("Kein passender Config-Screen geladen."), width / 2, 60, 0xFFAAAAAA.toInt())
         graphics.centeredText(
             font,
             Component.literal("Installierte YACL/Cloth-Version konnte nicht verwendet werden."),
             width / 2,
             75,
-            0xAAAAAA,
+            0xFFAAAAAA.toInt(),
         )
     }
 

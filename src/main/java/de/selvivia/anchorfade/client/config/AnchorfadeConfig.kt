@@ -97,13 +97,18 @@ object AnchorfadeConfig {
 				}
 			} else {
 				val defaults = sanitizeState(State())
-				// save() runs before the assignment to state, so it writes the in-memory state as
-				// it is at this point.
+				state = defaults
 				save()
 				defaults
 			}
 		} catch (exception: Exception) {
+			// The broken file is kept as anchorfade.json.broken, so the user's settings are not lost.
+			try {
+				Files.move(path, path.resolveSibling("${path.fileName}.broken"), StandardCopyOption.REPLACE_EXISTING)
+			} catch (_: Exception) {
+			}
 			val fallback = sanitizeState(State())
+			state = fallback
 			save()
 			fallback
 		}
@@ -414,7 +419,7 @@ object AnchorfadeConfig {
 	private fun sanitizeModifier(input: AnimationModifier): AnimationModifier {
 		val safeType = recover(ModifierType.MOVE) { input.type }
 		val safeCurve = recover(CurveMode.LINEAR) { input.curveMode }
-		val safeDirection = sanitizeDirectionForType(input.direction, safeType)
+		val safeDirection = sanitizeDirectionForType(recover(DirectionMode.Y) { input.direction }, safeType)
 		val safeName = recover(defaultModifierName(safeType)) { input.name }
 		val sanitizedName = if (safeName.isNullOrBlank()) defaultModifierName(safeType) else safeName
 		val (sanitizedStart, sanitizedEnd) = normalizePercentWindow(

@@ -70,13 +70,18 @@ class ConfigScreensTest {
 		assertTrue(yacl.contains("clicked \"Open General Settings\", screen: AnchorFade General Settings (YACLScreen)"), yacl.joinToString("\n"))
 		assertEquals(1500, savedConfig(dir.resolve("config/anchorfade.json")).fadeDurationMs)
 
-		val neither = StandInClient.process(dir, "modmenu\nclick Open General Settings\nclick Back\n", "cloth-config", "yacl")
+		val neither = StandInClient.process(dir, "modmenu\nclick Open General Settings\nscreen\nclick Back\n", "cloth-config", "yacl")
 		assertEquals(
 			listOf(
 				"clicked \"Open General Settings\", screen: AnchorFade Config (AnchorfadeFallbackConfigScreen)",
+				"screen: AnchorFade Config (AnchorfadeFallbackConfigScreen)",
+				"  button \"Back\"",
+				"  text \"AnchorFade Config\"",
+				"  text \"Kein passender Config-Screen geladen.\"",
+				"  text \"Installierte YACL/Cloth-Version konnte nicht verwendet werden.\"",
 				"clicked \"Back\", screen: AnchorFade Settings (AnchorfadeConfigHubScreen)",
 			),
-			neither.takeLast(2),
+			neither.takeLast(7),
 		)
 	}
 

@@ -25,7 +25,8 @@ class AnchorfadeConfigTest {
 			"nearbyAnchorCheckIntervalMs": 53, "nearbyAnchorRadius": 99, "animationModifiers": [
 			{"name": " ", "type": "SHAKE", "direction": "X", "startPercent": 40, "endPercent": 30},
 			{"type": "SCALE", "direction": "Z", "startPercent": 120, "endPercent": 100, "curveMode": null},
-			{"type": null, "direction": "VERTICAL", "startPercent": -5, "endPercent": 60}]}""",
+			{"type": null, "direction": "VERTICAL", "startPercent": -5, "endPercent": 60},
+			{"type": "SHAKE", "direction": "DIAGONAL"}]}""",
 		)
 		AnchorfadeConfig.load()
 
@@ -39,10 +40,11 @@ class AnchorfadeConfigTest {
 		assertEquals(1, state.colorTransitionWindowPercent)
 		assertEquals(55, state.nearbyAnchorCheckIntervalMs)
 		assertEquals(64, state.nearbyAnchorRadius)
-		val (shake, scale, move) = state.animationModifiers
+		val (shake, scale, move, unknownDirection) = state.animationModifiers
 		assertEquals(listOf("Shake", DirectionMode.HORIZONTAL, 40, 41), listOf(shake.name, shake.direction, shake.startPercent, shake.endPercent))
 		assertEquals(listOf(DirectionMode.Y, 99, 100, CurveMode.LINEAR), listOf(scale.direction, scale.startPercent, scale.endPercent, scale.curveMode))
 		assertEquals(listOf(ModifierType.MOVE, DirectionMode.Y, 0, 60), listOf(move.type, move.direction, move.startPercent, move.endPercent))
+		assertEquals(DirectionMode.VERTICAL, unknownDirection.direction)
 
 		AnchorfadeConfig.save()
 		assertEquals(state, StandInClient.savedConfig())
@@ -50,12 +52,17 @@ class AnchorfadeConfigTest {
 	}
 
 	@Test
-	fun `a broken or missing file loads the defaults and writes them`() {
+	fun `a broken or missing file loads the defaults and writes them, a broken one kept aside`() {
+		val broken = file.resolveSibling("anchorfade.json.broken")
+		AnchorfadeConfig.update(AnchorfadeConfig.State(fadeDurationMs = 3000))
 		Files.writeString(file, "{ not json")
 		AnchorfadeConfig.load()
 		assertEquals(AnchorfadeConfig.State(), AnchorfadeConfig.state)
 		assertEquals(AnchorfadeConfig.State(), StandInClient.savedConfig())
+		assertEquals("{ not json", Files.readString(broken))
+		Files.delete(broken)
 
+		AnchorfadeConfig.update(AnchorfadeConfig.State(fadeDurationMs = 3000))
 		Files.delete(file)
 		AnchorfadeConfig.load()
 		assertEquals(AnchorfadeConfig.State(), StandInClient.savedConfig())

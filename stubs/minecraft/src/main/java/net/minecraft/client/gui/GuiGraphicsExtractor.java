@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor (Minecraft is served by no registry here): it
-// records what a screen draws instead of drawing it.
+// records what a screen draws instead of drawing it. Text colours are ARGB: text whose alpha is 0 is
+// not drawn, as in the game.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -12,11 +13,11 @@ public final class GuiGraphicsExtractor {
 	private final List<int[]> fills = new ArrayList<>();
 
 	public void centeredText(Font font, Component text, int x, int y, int color) {
-		texts.add(text.getString());
+		if (color >>> 24 != 0) texts.add(text.getString());
 	}
 
 	public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-		texts.add(text);
+		if (color >>> 24 != 0) texts.add(text);
 	}
 
 	public void fill(int x1, int y1, int x2, int y2, int color) {
