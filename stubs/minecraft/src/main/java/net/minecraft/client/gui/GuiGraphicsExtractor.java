@@ -13,7 +13,7 @@ public final class GuiGraphicsExtractor {
 	private final List<int[]> fills = new ArrayList<>();
 
 	public void centeredText(Font font, Component text, int x, int y, int color) {
-		if (color >>> 24 != 0) texts.add(text.getString());
+		text(font, text.getString(), x, y, color, false);
 	}
 
 	public void text(Font font, String text, int x, int y, int color, boolean shadow) {
