@@ -248,7 +248,7 @@ object GhostAnchorManager {
                 submitNodeCollector = submitNodeCollector,
                 pos = ghost.pos,
                 argb = emissiveArgb,
-                lightCoords = 0x00F000F0
+                lightCoords = lightCoords
             )
         }
 
@@ -387,7 +387,7 @@ object GhostAnchorManager {
 
     private fun extractCharges(state: BlockState): Int {
         return try {
-            (state.getValue(RespawnAnchorBlock.CHARGE) as Number).toInt()
+            state.getValue(RespawnAnchorBlock.CHARGE)
         } catch (e: Throwable) {
             // Any failure reading the charge property yields 0, which every caller treats as
             // uncharged.
@@ -498,14 +498,14 @@ object GhostAnchorManager {
         if (hit !is BlockHitResult) return
 
         val pos = hit.blockPos
-        val pos2 = pos.immutable()
+        val key = pos.immutable()
         val state = world.getBlockState(pos)
         val charges = if (state.block == Blocks.RESPAWN_ANCHOR) {
             extractCharges(state).coerceIn(0, 4)
         } else {
             // If the block is already gone, fall back to the charges remembered from focus or
             // scan. With no memory the use is ignored.
-            recentAnchors[pos2]?.charges ?: return
+            recentAnchors[key]?.charges ?: return
         }
 
         val centerX = pos.x + 0.5
@@ -518,22 +518,22 @@ object GhostAnchorManager {
 
         debug("detectAnchorUse: pos=$pos charges=$charges requireNewPress=$requireNewPress justPressed=$justPressed")
 
-        val existingPending = pendingAnchors[pos2]
+        val existingPending = pendingAnchors[key]
         // Without the new-press requirement, repeats within 250 ms keep the original startedAt, so
         // holding the key does not keep pushing back the 2.5 s timeout.
         if (!requireNewPress && existingPending != null && now - existingPending.startedAt <= 250L) {
             return
         }
 
-        pendingAnchors[pos2] = PendingAnchor(
-            pos = pos2,
+        pendingAnchors[key] = PendingAnchor(
+            pos = key,
             startedAt = now,
             charges = charges
         )
 
-        val existingRecent = recentAnchors[pos2]
-        recentAnchors[pos2] = RecentAnchorState(
-            pos = pos2,
+        val existingRecent = recentAnchors[key]
+        recentAnchors[key] = RecentAnchorState(
+            pos = key,
             lastSeenAt = now,
             charges = charges,
             armedAt = now,
@@ -541,9 +541,9 @@ object GhostAnchorManager {
             distanceSq = existingRecent?.distanceSq ?: player.distanceToSqr(centerX, centerY, centerZ)
         )
 
-        primeGhost(pos2, charges)
+        primeGhost(key, charges)
 
-        debug("primeGhost from use: pos=$pos2 ghosts=${ghosts.size} pending=${pendingAnchors.size} recent=${recentAnchors.size}")
+        debug("primeGhost from use: pos=$key ghosts=${ghosts.size} pending=${pendingAnchors.size} recent=${recentAnchors.size}")
     }
 
     private fun scanNearbyAnchors(player: LocalPlayer, world: Level, now: Long) {
@@ -651,8 +651,8 @@ object GhostAnchorManager {
         if (recent.armedAt != null && now - recent.armedAt <= 1000L) score += 100
 
         // The anchor was recently under the crosshair.
-        val attemptAge = now - recent.lastFocusedAt
-        if (attemptAge <= 650L) score += 45
+        val focusAge = now - recent.lastFocusedAt
+        if (focusAge <= 650L) score += 45
 
         val distSq = recent.distanceSq
         if (distSq <= 36.0) score += 25
