@@ -13,13 +13,12 @@ class TintedVertexConsumerProvider(
 ) : MultiBufferSource {
 
     override fun getBuffer(layer: RenderType): VertexConsumer {
-        val vc = delegate.getBuffer(layer)
         // Only setColor calls are tinted. Other vertex data is forwarded unchanged, and every call
         // returns this wrapper, so chained calls stay tinted.
-        return AlphaTintVertexConsumer(vc, colorArgb)
+        return TintedVertexConsumer(delegate.getBuffer(layer), colorArgb)
     }
 
-    private class AlphaTintVertexConsumer(
+    private class TintedVertexConsumer(
         private val delegate: VertexConsumer,
         private val tintArgb: Int
     ) : VertexConsumer {
