@@ -448,9 +448,8 @@ object AnchorfadeConfig {
 		return if (startPercent >= 100) {
 			99 to 100
 		} else {
-			val fixedStart = startPercent
 			val fixedEnd = (startPercent + 1).coerceAtMost(100)
-			fixedStart to fixedEnd
+			startPercent to fixedEnd
 		}
 	}
 
