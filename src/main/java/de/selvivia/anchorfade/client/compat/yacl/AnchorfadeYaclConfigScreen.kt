@@ -177,8 +177,8 @@ object AnchorfadeYaclConfigScreen {
         setter: (Int) -> Unit,
         min: Int,
         max: Int,
-    ): dev.isxander.yacl3.api.Option<Int> {
-        return dev.isxander.yacl3.api.Option.createBuilder(Int::class.java)
+    ): Option<Int> {
+        return Option.createBuilder(Int::class.java)
             .name(Component.literal(name))
             .binding(defaultValue, { getter() }, { setter(it) })
             .controller { opt -> IntegerSliderControllerBuilder.create(opt).range(min, max).step(1) }
